@@ -349,10 +349,10 @@ public class DayActivity extends AppCompatActivity {
                                 sharePrayerMessage = String.format(getString(R.string.share_day), completeDataSimpleDateFormat.format(todayCalendar.getTime()), preferenceHelper.getAutomaticCityValue())
                                         + "\n\n" + getString(R.string.fajr) + " : " + decimalFormat.format(hourFajr) + ":" + decimalFormat.format(minuteFajr)
                                         + "\n" + getString(R.string.chorouq) + " : " + decimalFormat.format(hourChorouq) + ":" + decimalFormat.format(minutechorouq)
-                                        + "\n" + getString(R.string.dohr) + " : " + hourDohr + ":" + minuteDohr
-                                        + "\n" + getString(R.string.asr) + " : " + hourAsr + ":" + minuteAsr
-                                        + "\n" + getString(R.string.maghrib) + " : " + hourMaghrib + ":" + minuteMaghrib
-                                        + "\n" + getString(R.string.isha) + " : " + hourIsha + ":" + minuteIsha;
+                                        + "\n" + getString(R.string.dohr) + " : " + decimalFormat.format(hourDohr) + ":" + decimalFormat.format(minuteDohr)
+                                        + "\n" + getString(R.string.asr) + " : " + decimalFormat.format(hourAsr) + ":" + decimalFormat.format(minuteAsr)
+                                        + "\n" + getString(R.string.maghrib) + " : " + decimalFormat.format(hourMaghrib) + ":" + decimalFormat.format(minuteMaghrib)
+                                        + "\n" + getString(R.string.isha) + " : " + decimalFormat.format(hourIsha) + ":" + decimalFormat.format(minuteIsha);
 
                                 // Same minutes-since-midnight scale as nowTime: 04:32 gives 272.
                                 fajrTime = ((hourFajr * 60) + minuteFajr);

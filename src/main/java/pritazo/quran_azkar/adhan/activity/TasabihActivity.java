@@ -74,8 +74,8 @@ public class TasabihActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         // The layout manager receives the same list instance as the adapter.
         AutoFitGridLayoutManager2 manager = new AutoFitGridLayoutManager2(this, AppConstants.gridColumnTasbih, tasbihList);
-        manager.mo13881a(false);
-        manager.mo13882b(false);
+        manager.setReverseLayout(false);
+        manager.setAutoMeasureEnabled(false);
         recyclerView.setLayoutManager(manager);
 
 

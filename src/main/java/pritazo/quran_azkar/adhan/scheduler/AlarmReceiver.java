@@ -206,8 +206,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
                 //if Athan Reminder ON
                 if (preferencesHelper.getAthanReminderStateValue()) {
-                    // Here the reminder subtracts 5 minutes, not the 10 used for today's times.
-                    extraPrayerTime.add(Calendar.MINUTE, -5);
+                    // The reminder comes 10 minutes early, as for today's times.
+                    extraPrayerTime.add(Calendar.MINUTE, -10);
                 }
                 extraPrayerName = context.getString(R.string.fajr);
                 extraPrayerIndex = 1;
