@@ -105,7 +105,9 @@ public class SearchManualLocationActivity extends Activity implements CityAdapte
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (!isLoading && isMoreCity) {
+                // Only a scroll down loads more: the call that follows a layout (dy 0) would
+                // insert the placeholder while the list lays out, and the list would stop redrawing.
+                if (dy > 0 && !isLoading && isMoreCity) {
                     // Reached the last item: show a loading placeholder and fetch the next page
                     if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == cityArrayList.size() - 1) {
                         cityArrayList.add(null);
