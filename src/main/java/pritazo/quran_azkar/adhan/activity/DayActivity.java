@@ -115,7 +115,8 @@ public class DayActivity extends AppCompatActivity {
     private int maghribTime;
     private int ishaTime;
 
-    private int offset;
+    private double offset;
+    private Thread thread;
     private String sharePrayerMessage;
 
     private int hourFajr;
@@ -153,10 +154,9 @@ public class DayActivity extends AppCompatActivity {
         initViews();
 
         preferenceHelper = new PreferencesHelper(this);
-        // Whole hours only: the zone offset in milliseconds passes through integer division. For
-        // example, 3600000 ms gives 1, and 19800000 ms gives 5, dropping the half hour. It is read
-        // once here, not on each tick.
-        offset = TimeZone.getDefault().getOffset(new Date().getTime()) / 1000 / 60 / 60;
+        // The zone offset in hours, half hours kept: 19800000 ms gives 5.5. It is read once here,
+        // not on each tick.
+        offset = TimeZone.getDefault().getOffset(new Date().getTime()) / 1000.0 / 60 / 60;
 
         // An empty stored city falls back to "latitude/longitude" in the title.
         toolbarTitleTextView.setText(getString(R.string.times) + " " + getString(R.string.in) + " " + (!preferenceHelper.getAutomaticCityValue().equals("") ? preferenceHelper.getAutomaticCityValue().toUpperCase() : preferenceHelper.getAutomaticLatitudeValue() + "/" + preferenceHelper.getAutomaticLongitudeValue()));
@@ -249,9 +249,9 @@ public class DayActivity extends AppCompatActivity {
         }
 
         // Ticks once a second: it reads the clock on this thread and does all view work in
-        // runOnUiThread. The loop stops only when the thread is interrupted. An interrupt during
+        // runOnUiThread. The loop stops when onDestroy interrupts the thread. An interrupt during
         // sleep lands in the catch and ends the thread.
-        Thread thread = new Thread() {
+        thread = new Thread() {
 
             @Override
             public void run() {
@@ -507,6 +507,12 @@ public class DayActivity extends AppCompatActivity {
             }
         };
         thread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        thread.interrupt();
+        super.onDestroy();
     }
 
     /**

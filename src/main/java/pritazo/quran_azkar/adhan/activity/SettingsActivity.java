@@ -195,6 +195,11 @@ public class SettingsActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // save state to preference
                 preferenceHelper.setAthanReminderStateValue(isChecked);
+                // The queued alarm moves to the new time, as for the method buttons.
+                if (preferenceHelper.getAthanStateValue()) {
+                    alarmReceiver.cancelAlarm(mActivity);
+                    alarmReceiver.startAlarm(mActivity);
+                }
                 // The toast appears only while the switch is enabled. When the athan switch clears
                 // it, the value is still saved but no message is shown.
                 if (athanReminderSwitchCompat.isEnabled()) {

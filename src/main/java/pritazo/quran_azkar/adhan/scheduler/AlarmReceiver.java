@@ -83,9 +83,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             // Set offset time hour
             TimeZone tz = TimeZone.getDefault();
             Date now = new Date();
-            // Whole hours only, because integer division drops the fraction. A +5:30 zone (19 800
-            // 000 ms) gives 5.
-            int offsetFromUtc = tz.getOffset(now.getTime()) / 1000 / 60 / 60;
+            // In hours, half hours kept: a +5:30 zone (19 800 000 ms) gives 5.5.
+            double offsetFromUtc = tz.getOffset(now.getTime()) / 1000.0 / 60 / 60;
             Debug.e(TAG, "startAlarm offset :" + offsetFromUtc);
             /**Calculer les temps de prylre*/
             PrayerTimeHelper prayerTime = PrayerTimeHelper.getInstance()

@@ -22,7 +22,7 @@ public class PrayerTimeHelper {
     private int day;
     private double latitude;
     private double longitude;
-    private int offset;
+    private double offset;
     private int method;
     private int timeFormat;
 
@@ -58,7 +58,7 @@ public class PrayerTimeHelper {
         return this;
     }
 
-    public PrayerTimeHelper setOffset(int offset) {
+    public PrayerTimeHelper setOffset(double offset) {
         this.offset = offset;
         return this;
     }
@@ -88,6 +88,15 @@ public class PrayerTimeHelper {
                 asrTime(13),
                 sunAngleTime(SUNRISE_ALTITUDE, 18, false),
                 sunAngleTime(-ISHA_ANGLES[index], 18, false)};
+        // Where the sun never reaches the angle, fajr and isha take angle / 60 of the night, from
+        // sunset to the next sunrise, before sunrise and after sunset.
+        double night = 24 + times[1] - times[4];
+        if (Double.isNaN(times[0])) {
+            times[0] = times[1] - FAJR_ANGLES[index] / 60 * night;
+        }
+        if (Double.isNaN(times[5])) {
+            times[5] = times[4] + ISHA_ANGLES[index] / 60 * night;
+        }
         if (index == 3) {
             times[5] = times[4] + 1.5;
         }

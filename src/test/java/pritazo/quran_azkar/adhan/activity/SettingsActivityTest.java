@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
+import pritazo.quran_azkar.adhan.PrayerClock;
 import pritazo.quran_azkar.adhan.R;
 import pritazo.quran_azkar.adhan.scheduler.AlarmReceiver;
 import pritazo.quran_azkar.adhan.scheduler.BootReceiver;
@@ -130,6 +131,18 @@ public class SettingsActivityTest {
         assertTrue(prefs.getAthanStateValue() && sound.isEnabled() && reminder.isEnabled());
         assertEquals(1, alarms(a).getScheduledAlarms().size());
         assertTrue(bootEnabled());
+    }
+
+    @Test
+    public void reminderSwitchMovesTheQueuedAlarmTenMinutesEarlier() {
+        PrayerClock.place(app, 3, 3);
+        prefs.setAthanStateValue(true);
+        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        new AlarmReceiver().startAlarm(a);
+        long onTime = alarms(a).peekNextScheduledAlarm().triggerAtTime;
+        ((CompoundButton) a.findViewById(R.id.switch_use_befor_10_minute)).setChecked(true);
+        assertEquals(1, alarms(a).getScheduledAlarms().size());
+        assertEquals(onTime - 600000, alarms(a).getNextScheduledAlarm().triggerAtTime);
     }
 
     @Test

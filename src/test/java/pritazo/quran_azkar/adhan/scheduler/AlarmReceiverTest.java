@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.IntConsumer;
 
@@ -87,6 +88,14 @@ public class AlarmReceiverTest {
         t = PrayerClock.place(app, 3, 6);
         new AlarmReceiver().startAlarm(app);
         assertAlarm(1, 1, t[6] - 10);
+    }
+
+    @Test
+    public void halfHourZoneSchedulesTheSamePrayerHalfAnHourLaterOnTheClock() {
+        int[] t = PrayerClock.place(app, 3, 3);
+        TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() + 1800000, "GMT+h:30"));
+        new AlarmReceiver().startAlarm(app);
+        assertAlarm(4, 0, t[3] + 30);
     }
 
     @Test

@@ -73,4 +73,13 @@ public class PrayerTimeHelperTest {
             assertTrue(december[i - 1] < december[i]);
         }
     }
+
+    @Test
+    public void whereTheSunNeverReachesTheAngleFajrAndIshaTakeTheirPortionOfTheNight() {
+        // London, 21 June 2026: the sun stays above -16 degrees, so neither 18 nor 17 is reached.
+        int[] t = times(2026, 6, 21, 51.5074, -0.1278, 1, 3);
+        int night = 1440 + t[1] - t[4];
+        near(t[1] - night * 18 / 60, t[0], 1);
+        near(t[4] + night * 17 / 60, t[5], 1);
+    }
 }
