@@ -35,6 +35,9 @@ public class AdhanListActivity extends AppCompatActivity implements AthanAdapter
     private MediaPlayer mediaPlayer = new MediaPlayer();
     private ArrayList<Athan> athanArrayList = new ArrayList<>();
     private AthanAdapter athanAdapter;
+    private PhoneStateListener phoneStateListener;
+    /** Set while a call holds a preview paused, so the end of the call starts it again. */
+    private boolean isPausedByCall = false;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -67,21 +70,24 @@ public class AdhanListActivity extends AppCompatActivity implements AthanAdapter
 
         // Pause the preview while a phone call is active
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
+                        isPausedByCall = true;
                     }
                 } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-                    if (mediaPlayer.isPlaying()) {
+                    if (isPausedByCall) {
                         mediaPlayer.start();
+                        isPausedByCall = false;
                     }
                 } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                     //A call is dialing, active or on hold
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
+                        isPausedByCall = true;
                     }
                 }
                 super.onCallStateChanged(state, incomingNumber);
@@ -155,8 +161,10 @@ public class AdhanListActivity extends AppCompatActivity implements AthanAdapter
 
     @Override
     public void playAdhan(String titleAdhan) {
-        // Stops any running preview first so only one sound plays at a time.
+        // Stops any running preview first so only one sound plays at a time, and frees its player.
         stopAdhan();
+        mediaPlayer.release();
+        isPausedByCall = false;
         mediaPlayer = new MediaPlayer();
         try {
             AssetFileDescriptor fileDescriptor;
@@ -191,6 +199,11 @@ public class AdhanListActivity extends AppCompatActivity implements AthanAdapter
     protected void onDestroy() {
         super.onDestroy();
         stopAdhan();
+        mediaPlayer.release();
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     @Override

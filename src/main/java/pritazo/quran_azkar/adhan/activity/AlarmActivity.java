@@ -298,5 +298,14 @@ public class AlarmActivity extends AppCompatActivity {
 
     }
 
-
+    /** Leaving the screen by Back, or any other way than the stop button, stops the adhan too. */
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -211,6 +211,8 @@ public class PostActivity extends AppCompatActivity {
 
                     holder.contentTextView.setText(Html.fromHtml(content));
 
+                } else {
+                    holder.contentTextView.setText("");
                 }
 
                 // Icon and background are reset on every bind so a recycled row never shows

@@ -33,12 +33,12 @@ public class QiblaActivity extends AppCompatActivity {
     private Activity mActivity = this;
     public QiblaCompassView qiblaCompassView;
     /**
-     * These fields are static and shared by every instance of this screen. onCreate replaces the
-     * listener each time it runs.
+     * These two fields are static and shared by every instance of this screen. The listener is
+     * each screen's own, so a screen that resumes registers the one that updates its compass.
      */
     public static float qiblaDirection;
     private static boolean isSensorResumed;
-    private static SensorListener sensorListener;
+    private SensorListener sensorListener;
     private PreferencesHelper preferencesHelper;
 
     /**

@@ -58,8 +58,9 @@ public class QuranActivity extends AppCompatActivity implements SurahFragment.On
       // keeps an empty container and shows a toast.
       myDbHelper.createDatabase();
         // The first fragment also goes on the back stack, so a count of 1 means only the surah
-        // list is showing; onKeyDown relies on this.
-        getSupportFragmentManager().beginTransaction().replace(R.id.container_body, surahFragment,"SURAH").addToBackStack(null).commit();
+        // list is showing; onKeyDown relies on this. After a rotation the restored stack has it.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_body, surahFragment,"SURAH").addToBackStack(null).commit();
     } catch (IOException e) {
       e.printStackTrace();
       Toast.makeText(getApplicationContext(), "Erreur Quran BD", Toast.LENGTH_LONG).show();
@@ -98,8 +99,9 @@ public class QuranActivity extends AppCompatActivity implements SurahFragment.On
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if ((keyCode == KeyEvent.KEYCODE_BACK))
     {
-      // Back on the surah list alone closes the activity instead of popping to an empty container.
-      if(getSupportFragmentManager().getBackStackEntryCount()==1 ){
+      // Back on the surah list alone, or on the empty container left by a failed copy, closes the
+      // activity instead of popping to an empty container.
+      if(getSupportFragmentManager().getBackStackEntryCount()<=1 ){
           finish();
 
       }else{

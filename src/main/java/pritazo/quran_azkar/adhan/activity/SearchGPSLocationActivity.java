@@ -63,6 +63,7 @@ public class SearchGPSLocationActivity extends Activity implements CityAdapter.C
         } catch (SQLiteException se) {
             Toast.makeText(getApplicationContext(), getString(R.string.message_error_unknown), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         cityRecycleView = (RecyclerView) findViewById(R.id.listView_city);
         Button cancelButton = (Button) findViewById(R.id.btn_cancel_search);
@@ -119,6 +120,12 @@ public class SearchGPSLocationActivity extends Activity implements CityAdapter.C
 
     @Override
     protected void onDestroy() {
+        // A search still running is cancelled, so no result reaches the closed screen, and its
+        // progress dialog goes with it.
+        if (loadCitiesByGPS != null) {
+            loadCitiesByGPS.cancel(true);
+            loadCitiesByGPS.progress.dismiss();
+        }
         super.onDestroy();
     }
 

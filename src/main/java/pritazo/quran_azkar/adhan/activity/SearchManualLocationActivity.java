@@ -148,6 +148,7 @@ public class SearchManualLocationActivity extends Activity implements CityAdapte
             // results for the latest text are shown.
             public void onTextChanged(CharSequence s, int start, int before, int count){
                 cityArrayList.clear();
+                cityAdapter.notifyDataSetChanged();
                 isMoreCity = true ;
                 pageCity = 1 ;
                 startLoadingCity();

@@ -144,8 +144,10 @@ public class SplashActivity extends Activity {
     }
     private void fetchInterstitialConfig() {
         Debug.e("SplashScreen","fetchInterstitialConfig");
+        // Not tied to the activity's lifecycle: a fetch that completes while the app is in the
+        // background still ends the splash.
         mFirebaseRemoteConfig.fetchAndActivate()
-                .addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+                .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
                         // On failure the AdsHelper fields are left untouched, and navigation still

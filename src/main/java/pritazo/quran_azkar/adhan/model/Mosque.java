@@ -128,13 +128,10 @@ public class Mosque implements Parcelable, Comparable<Mosque> {
 				+ ", distance=" + distance + "]";
 	}
 
-	/**
-	 * Orders by ascending distance. The difference is cut to an int, so 3.4 against 2.9 gives
-	 * (int) 0.5 = 0, and the two compare as equal.
-	 */
+	/** Orders by ascending distance. */
 	@Override
 	public int compareTo(Mosque another) {
-		return (int) ((double) this.distance - (double) another.getDistance());
+		return Float.compare(this.distance, another.getDistance());
 	}
 	
 

@@ -188,7 +188,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             }
 
             // After isha, or when no window matched, the target is tomorrow's fajr. It is computed
-            // for tomorrow's date, but with today's hour offset.
+            // for tomorrow's date, with tomorrow's hour offset, so a daylight-saving change counts.
             if (!isPrayerTimeFound) {
                 currentTime = Calendar.getInstance(TimeZone.getDefault());
                 currentTime.setTimeInMillis(System.currentTimeMillis());
@@ -197,7 +197,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                         .setDate(currentTime.get(Calendar.YEAR), currentTime.get(Calendar.MONTH) + 1,
                                 currentTime.get(Calendar.DAY_OF_MONTH))
                         .setLocation(latitude, longitude)
-                        .setOffset(offsetFromUtc)
+                        .setOffset(tz.getOffset(currentTime.getTimeInMillis()) / 1000.0 / 60 / 60)
                         .setMethod(preferencesHelper.getMethodPrayerValue())
                         .setTimeFormat(0)
                         .calculatePrayerTimes();

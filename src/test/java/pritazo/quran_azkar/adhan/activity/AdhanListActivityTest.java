@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import org.junit.Test;
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 import pritazo.quran_azkar.adhan.R;
@@ -58,6 +61,26 @@ public class AdhanListActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void eachPreviewReleasesTheLastPlayerAndClosingReleasesAndStopsListeningToCalls() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<AdhanListActivity> controller = Robolectric.buildActivity(AdhanListActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.list_view_adhan);
+        flaggedRow(list);
+        list.getChildAt(1).performClick();
+        MediaPlayer first = ReflectionHelpers.getField(controller.get(), "mediaPlayer");
+        list.getChildAt(2).performClick();
+        MediaPlayer second = ReflectionHelpers.getField(controller.get(), "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(second.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        TelephonyManager phone = controller.get().getSystemService(TelephonyManager.class);
+        Iterable<?> callListeners = ReflectionHelpers.callInstanceMethod(shadowOf(phone), "getListenersForFlags",
+                ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+        assertFalse(callListeners.iterator().hasNext());
     }
 
     @Test

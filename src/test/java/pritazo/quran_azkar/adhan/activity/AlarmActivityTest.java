@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
 
@@ -101,6 +103,17 @@ public class AlarmActivityTest {
         a = open(4, AppConstants.alarmOff, AudioManager.RINGER_MODE_NORMAL);
         assertTrue(a.isFinishing());
         assertFalse(playing(a));
+    }
+
+    @Test
+    public void leavingWithoutStopStopsAndReleasesTheAdhan() {
+        modes[4].accept(AppConstants.alarmSound);
+        Intent i = new Intent(app, AlarmActivity.class).putExtra("EXTRA_PRAYER_NAME", "P5").putExtra("EXTRA_PRAYER_INDEX", 5);
+        ActivityController<AlarmActivity> controller = Robolectric.buildActivity(AlarmActivity.class, i).setup();
+        MediaPlayer player = controller.get().mediaPlayer;
+        assertTrue(player.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

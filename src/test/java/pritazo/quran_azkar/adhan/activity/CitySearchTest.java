@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -81,6 +83,15 @@ public class CitySearchTest {
         assertTrue(gps(new Intent().putExtra("lat", 31.63)).isFinishing());
     }
 
+    @Test
+    public void gpsWithUnreadableDatabaseToastsAndFinishesWithoutSearching() {
+        assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("Locations.db").mkdirs());
+        Activity a = gps(near(31.63, -7.98));
+        assertTrue(a.isFinishing());
+        assertEquals(a.getString(R.string.message_error_unknown), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     private static Activity byName() {
         return Robolectric.buildActivity(SearchManualLocationActivity.class).setup().get();
     }
@@ -112,6 +123,17 @@ public class CitySearchTest {
     }
 
     @Test
+    public void scrollingAfterNewTextBeforeItsResultsArriveKeepsTheListWhole() throws Exception {
+        Activity a = byName();
+        RecyclerView rv = list(a);
+        type(a, "a");
+        await(11, () -> rv.getAdapter().getItemCount());
+        type(a, "Cai");
+        rv.scrollBy(0, 100000);
+        await(List.of("Cairo - Egypt"), () -> rows(a));
+    }
+
+    @Test
     public void scrollingToTheEndLoadsNextPageUntilAnEmptyOne() throws Exception {
         Activity a = byName();
         RecyclerView rv = list(a);
@@ -136,6 +158,7 @@ public class CitySearchTest {
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
+                if (adapter.getItemCount() == 0) return;
                 RecyclerView.ViewHolder row = adapter.createViewHolder(list(a), 0);
                 adapter.bindViewHolder(row, 0);
                 shown.add(((TextView) row.itemView).getText().toString());

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import pritazo.quran_azkar.adhan.R;
 import pritazo.quran_azkar.adhan.utils.PreferencesHelper;
@@ -74,6 +75,23 @@ public class QuranActivityTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         back();
         assertNotNull(surahList());
+        assertFalse(a.isFinishing());
+        back();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void rotationKeepsTheOpenVersesAndBackStillReturnsThenFinishes() {
+        prefs.setFirstReadQuran(false);
+        ActivityController<QuranActivity> controller = Robolectric.buildActivity(QuranActivity.class).setup();
+        a = controller.get();
+        openSurah(1);
+        a = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, ((RecyclerView) a.findViewById(R.id.rv_verses)).getAdapter().getItemCount());
+        back();
+        assertEquals(4, surahList().getChildCount());
+        assertNull(a.findViewById(R.id.rv_verses));
         assertFalse(a.isFinishing());
         back();
         assertTrue(a.isFinishing());

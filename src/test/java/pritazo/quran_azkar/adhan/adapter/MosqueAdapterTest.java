@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,6 +37,14 @@ public class MosqueAdapterTest {
             assertEquals("Mosque " + d[i], ((TextView) v.findViewById(R.id.txt_mosque_name)).getText().toString());
             assertEquals(expected[i], ((TextView) v.findViewById(R.id.txt_mosque_distance)).getText().toString());
         }
+    }
+
+    @Test
+    public void mosquesSortByDistanceEvenWhenLessThanOneApart() {
+        ArrayList<Mosque> list = new ArrayList<>();
+        for (float m : new float[]{3.4f, 2.9f}) list.add(new Mosque("id", 0, 0, "Mosque " + m, "", m));
+        Collections.sort(list);
+        assertEquals(List.of(2.9f, 3.4f), List.of(list.get(0).getDistance(), list.get(1).getDistance()));
     }
 
     @Test

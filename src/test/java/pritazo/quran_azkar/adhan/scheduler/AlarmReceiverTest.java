@@ -99,6 +99,18 @@ public class AlarmReceiverTest {
     }
 
     @Test
+    public void afterIshaTomorrowsFajrTakesTomorrowsDaylightSavingOffset() {
+        int[] t = PrayerClock.place(app, 3, 6);
+        Calendar start = Calendar.getInstance(), end = Calendar.getInstance();
+        start.add(Calendar.DATE, 1);
+        end.add(Calendar.DATE, 2);
+        TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset(), "DST tomorrow",
+                start.get(Calendar.MONTH), start.get(Calendar.DATE), 0, 3600000, end.get(Calendar.MONTH), end.get(Calendar.DATE), 0, 3600000));
+        new AlarmReceiver().startAlarm(app);
+        assertAlarm(1, 1, t[6] + 60);
+    }
+
+    @Test
     public void moroccoSchedulesSunriseThreeMinutesEarlierAndDhuhrFiveLater() {
         int[] t = PrayerClock.place(app, 7, 1);
         new AlarmReceiver().startAlarm(app);

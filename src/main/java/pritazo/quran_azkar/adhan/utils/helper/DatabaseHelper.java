@@ -145,6 +145,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return items;
     }
@@ -170,6 +171,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return categories;
     }
@@ -194,6 +196,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return tasbihs;
     }
@@ -214,6 +217,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             category.setType(cursor.getString(cursor.getColumnIndexOrThrow("ca_type")));
             category.setImage(cursor.getString(cursor.getColumnIndexOrThrow("ca_image")));
         }
+        cursor.close();
         close();
         return category;
     }
@@ -238,6 +242,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return names;
     }

@@ -62,16 +62,22 @@ public class QuranHelper extends SQLiteOpenHelper {
             // afterwards lets the asset bytes overwrite that file.
             getReadableDatabase();
             close();
-            InputStream myInput = mContext.getAssets().open(AppConstants.quranDbName);
-            FileOutputStream myOutput = new FileOutputStream(dbFileName + AppConstants.quranDbName);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
+            try {
+                InputStream myInput = mContext.getAssets().open(AppConstants.quranDbName);
+                FileOutputStream myOutput = new FileOutputStream(dbFileName + AppConstants.quranDbName);
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
+                myOutput.close();
+                myInput.close();
+            } catch (IOException e) {
+                // A failed copy leaves no file behind, so the next run copies again.
+                outFile.delete();
+                throw e;
             }
-            myOutput.flush();
-            myOutput.close();
-            myInput.close();
         }
     }
 
@@ -93,6 +99,7 @@ public class QuranHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         // Closing after each query means the next call to getReadableDatabase reopens the file.
+        cursor.close();
         close();
         return listSurah;
     }
@@ -111,6 +118,7 @@ public class QuranHelper extends SQLiteOpenHelper {
             surah.setInfoAr(cursor.getString(4));
             surah.setInfo(cursor.getString(5));
         }
+        cursor.close();
         close();
         return surah;
     }
@@ -138,6 +146,7 @@ public class QuranHelper extends SQLiteOpenHelper {
                 listVerses.add(verse);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return listVerses;
     }
