@@ -100,11 +100,11 @@ public class NameActivity extends AppCompatActivity {
             // An empty list gives getItemCount() 0, so binding is not reached; this check only
             // skips the body.
             if (nameList.size() > 0) {
-                final NamesAllah NamesAllah = nameList.get(position);
-                holder.nameTextView.setText(NamesAllah.getName());
+                final NamesAllah namesAllah = nameList.get(position);
+                holder.nameTextView.setText(namesAllah.getName());
                 // Both branches set a color because holders are recycled; a branch that set
                 // nothing would keep the previous item's background.
-                if (NamesAllah.setFavorite()) {
+                if (namesAllah.isFavorite()) {
                     holder.view.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.name_actif_bg));
 
                 } else {
@@ -116,8 +116,8 @@ public class NameActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         // The message reads "name : tafsir". A tap only ever sets the active color
                         // and never clears it, and the view is restyled at once without a rebind.
-                        messageTextView.setText(NamesAllah.getName() + " : " + NamesAllah.getTafsir());
-                        NamesAllah.isFavorite(true);
+                        messageTextView.setText(namesAllah.getName() + " : " + namesAllah.getTafsir());
+                        namesAllah.setFavorite(true);
                         holder.view.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.name_actif_bg));
                     }
                 });

@@ -28,10 +28,7 @@ public class Category {
         return title;
     }
 
-    /**
-     * Stores the given value into order and returns nothing.
-     */
-    public void getOrder(int order) {
+    public void setOrder(int order) {
         this.order = order;
     }
 

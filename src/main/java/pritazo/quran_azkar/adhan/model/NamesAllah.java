@@ -17,15 +17,11 @@ public class NamesAllah {
         this.id = id;
     }
 
-    /**
-     * Returns the isFavorite flag without changing it. The method isFavorite(boolean) below is the
-     * one that writes it.
-     */
-    public boolean setFavorite() {
+    public boolean isFavorite() {
         return isFavorite;
     }
 
-    public void isFavorite(boolean favorite) {
+    public void setFavorite(boolean favorite) {
         this.isFavorite = favorite;
     }
 

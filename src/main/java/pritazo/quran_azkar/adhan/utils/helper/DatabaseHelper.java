@@ -162,7 +162,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             do {
                 Category category = new Category();
                 category.setId(cursor.getInt(cursor.getColumnIndexOrThrow("ca_id")));
-                category.getOrder(cursor.getInt(cursor.getColumnIndexOrThrow("ca_order")));
+                category.setOrder(cursor.getInt(cursor.getColumnIndexOrThrow("ca_order")));
                 category.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("ca_title")));
                 category.setType(cursor.getString(cursor.getColumnIndexOrThrow("ca_type")));
                 category.setImage(cursor.getString(cursor.getColumnIndexOrThrow("ca_image")));
@@ -212,7 +212,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             category.setId(cursor.getInt(cursor.getColumnIndexOrThrow("ca_id")));
-            category.getOrder(cursor.getInt(cursor.getColumnIndexOrThrow("ca_order")));
+            category.setOrder(cursor.getInt(cursor.getColumnIndexOrThrow("ca_order")));
             category.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("ca_title")));
             category.setType(cursor.getString(cursor.getColumnIndexOrThrow("ca_type")));
             category.setImage(cursor.getString(cursor.getColumnIndexOrThrow("ca_image")));
