@@ -67,7 +67,7 @@ public class DayActivity extends AppCompatActivity {
     private TextView minuteFajrTomorrowTextView;
 
     private TextView restFajrTextView;
-    private TextView restChourouqTextView;
+    private TextView restChorouqTextView;
     private TextView restDohrTextView;
     private TextView restAsrTextView;
     private TextView restMaghribTextView;
@@ -79,7 +79,7 @@ public class DayActivity extends AppCompatActivity {
     private TextView titleFajrTomorrowTextView;
 
     private RelativeLayout fajrLayout;
-    private RelativeLayout chrouqLayout;
+    private RelativeLayout chorouqLayout;
     private RelativeLayout dohrLayout;
     private RelativeLayout asrLayout;
     private RelativeLayout maghribLayout;
@@ -101,7 +101,7 @@ public class DayActivity extends AppCompatActivity {
 
     private DecimalFormat decimalFormat;
     private NumberFormat numberFormat;
-    private SimpleDateFormat completeDataSimpleDateFormat;
+    private SimpleDateFormat completeDateSimpleDateFormat;
     private SimpleDateFormat daySimpleDateFormat;
 
     private PrayerTimeHelper todayPrayerTimeHelper;
@@ -122,7 +122,7 @@ public class DayActivity extends AppCompatActivity {
     private int hourFajr;
     private int minuteFajr;
     private int hourChorouq;
-    private int minutechorouq;
+    private int minuteChorouq;
     private int hourDohr;
     private int minuteDohr;
     private int hourAsr;
@@ -163,7 +163,7 @@ public class DayActivity extends AppCompatActivity {
 
         // The full date line always uses the Arabic (Morocco) locale, whatever the app or device
         // language. The day-name format below follows the device default.
-        completeDataSimpleDateFormat = new SimpleDateFormat("E dd MMMM yyyy", new Locale("ar", "Ma"));
+        completeDateSimpleDateFormat = new SimpleDateFormat("E dd MMMM yyyy", new Locale("ar", "Ma"));
         daySimpleDateFormat = new SimpleDateFormat("E", Locale.getDefault());
         // Locale.US keeps ASCII digits in the padded numbers whatever the default locale is.
         numberFormat = NumberFormat.getInstance(Locale.US);
@@ -277,7 +277,7 @@ public class DayActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dayInfoTextview.setText(completeDataSimpleDateFormat.format(todayCalendar.getTime()));
+                                dayInfoTextview.setText(completeDateSimpleDateFormat.format(todayCalendar.getTime()));
 
                                 if (daySimpleDateFormat.format(tomorrowCalendar.getTime()).equals("1") || daySimpleDateFormat.format(tomorrowCalendar.getTime()).equals("2") || daySimpleDateFormat.format(tomorrowCalendar.getTime()).equals("3") || daySimpleDateFormat.format(tomorrowCalendar.getTime()).equals("4") || daySimpleDateFormat.format(tomorrowCalendar.getTime()).equals("5") || daySimpleDateFormat.format(tomorrowCalendar.getTime()).equals("6") || daySimpleDateFormat.format(tomorrowCalendar.getTime()).equals("7")) {
                                     titleFajrTomorrowTextView.setText(getString(R.string.next_fajr));
@@ -301,7 +301,7 @@ public class DayActivity extends AppCompatActivity {
                                 hourFajr = todayPrayerTimeHelper.getFajrTime().get(DateTimeFieldType.hourOfDay());
                                 minuteFajr = todayPrayerTimeHelper.getFajrTime().get(DateTimeFieldType.minuteOfHour());
                                 hourChorouq = todayPrayerTimeHelper.getChorouqTime().get(DateTimeFieldType.hourOfDay());
-                                minutechorouq = todayPrayerTimeHelper.getChorouqTime().get(DateTimeFieldType.minuteOfHour());
+                                minuteChorouq = todayPrayerTimeHelper.getChorouqTime().get(DateTimeFieldType.minuteOfHour());
                                 hourDohr = todayPrayerTimeHelper.getDohrTime().get(DateTimeFieldType.hourOfDay());
                                 minuteDohr = todayPrayerTimeHelper.getDohrTime().get(DateTimeFieldType.minuteOfHour());
                                 hourAsr = todayPrayerTimeHelper.getAsrTime().get(DateTimeFieldType.hourOfDay());
@@ -330,10 +330,10 @@ public class DayActivity extends AppCompatActivity {
                                 // itself is not wrapped past 0 or 23. Tomorrow's fajr is not
                                 // adjusted.
                                 if (preferenceHelper.getMethodPrayerValue() == 7) {
-                                    minutechorouq = minutechorouq - 3;
-                                    if (minutechorouq < 0) {
+                                    minuteChorouq = minuteChorouq - 3;
+                                    if (minuteChorouq < 0) {
                                         hourChorouq--;
-                                        minutechorouq = minutechorouq + 60;
+                                        minuteChorouq = minuteChorouq + 60;
                                     }
 
                                     minuteDohr = minuteDohr + 5;
@@ -346,9 +346,9 @@ public class DayActivity extends AppCompatActivity {
                                 // Built after the method adjustment so the shared text matches the
                                 // times on screen. It is rebuilt on every tick, so sharing after
                                 // midnight sends the new day.
-                                sharePrayerMessage = String.format(getString(R.string.share_day), completeDataSimpleDateFormat.format(todayCalendar.getTime()), preferenceHelper.getAutomaticCityValue())
+                                sharePrayerMessage = String.format(getString(R.string.share_day), completeDateSimpleDateFormat.format(todayCalendar.getTime()), preferenceHelper.getAutomaticCityValue())
                                         + "\n\n" + getString(R.string.fajr) + " : " + decimalFormat.format(hourFajr) + ":" + decimalFormat.format(minuteFajr)
-                                        + "\n" + getString(R.string.chorouq) + " : " + decimalFormat.format(hourChorouq) + ":" + decimalFormat.format(minutechorouq)
+                                        + "\n" + getString(R.string.chorouq) + " : " + decimalFormat.format(hourChorouq) + ":" + decimalFormat.format(minuteChorouq)
                                         + "\n" + getString(R.string.dohr) + " : " + decimalFormat.format(hourDohr) + ":" + decimalFormat.format(minuteDohr)
                                         + "\n" + getString(R.string.asr) + " : " + decimalFormat.format(hourAsr) + ":" + decimalFormat.format(minuteAsr)
                                         + "\n" + getString(R.string.maghrib) + " : " + decimalFormat.format(hourMaghrib) + ":" + decimalFormat.format(minuteMaghrib)
@@ -356,7 +356,7 @@ public class DayActivity extends AppCompatActivity {
 
                                 // Same minutes-since-midnight scale as nowTime: 04:32 gives 272.
                                 fajrTime = ((hourFajr * 60) + minuteFajr);
-                                chorouqTime = ((hourChorouq * 60) + minutechorouq);
+                                chorouqTime = ((hourChorouq * 60) + minuteChorouq);
                                 dohrTime = ((hourDohr * 60) + minuteDohr);
                                 asrTime = ((hourAsr * 60) + minuteAsr);
                                 maghribTime = ((hourMaghrib * 60) + minuteMaghrib);
@@ -374,7 +374,7 @@ public class DayActivity extends AppCompatActivity {
                                 ishaLayout.setBackgroundResource(0);
                                 maghribLayout.setBackgroundResource(0);
                                 fajrTomorrowLayout.setBackgroundResource(R.drawable.bg_prayer_inactif);
-                                chrouqLayout.setBackgroundResource(R.drawable.bg_prayer_inactif);
+                                chorouqLayout.setBackgroundResource(R.drawable.bg_prayer_inactif);
 
                                 // Sign convention for every block: "+ h:mm" with the passed color
                                 // counts time since a time already gone, "- h:mm" with the
@@ -389,7 +389,7 @@ public class DayActivity extends AppCompatActivity {
                                     // highlighted one. Before fajr, fajr itself is highlighted in
                                     // the else branch.
                                     if (nowTime <= chorouqTime)
-                                        chrouqLayout.setBackgroundResource(R.drawable.bg_prayer_actif);
+                                        chorouqLayout.setBackgroundResource(R.drawable.bg_prayer_actif);
                                 } else {
                                     int restTime = fajrTime - nowTime;
                                     restFajrTextView.setText(String.format("- %s:%s", decimalFormat.format(restTime / 60), decimalFormat.format(restTime % 60)));
@@ -404,14 +404,14 @@ public class DayActivity extends AppCompatActivity {
                                 // is therefore free, isha before maghrib and asr included.
                                 if (nowTime > chorouqTime) {
                                     int restTime = nowTime - chorouqTime;
-                                    restChourouqTextView.setText(String.format("+ %s:%s", decimalFormat.format(restTime / 60), decimalFormat.format(restTime % 60)));
-                                    restChourouqTextView.setTextColor(ContextCompat.getColor(DayActivity.this, R.color.prayer_timepass_color));
+                                    restChorouqTextView.setText(String.format("+ %s:%s", decimalFormat.format(restTime / 60), decimalFormat.format(restTime % 60)));
+                                    restChorouqTextView.setTextColor(ContextCompat.getColor(DayActivity.this, R.color.prayer_timepass_color));
                                     if (nowTime <= dohrTime)
                                         dohrLayout.setBackgroundResource(R.drawable.bg_prayer_actif);
                                 } else {
                                     int restTime = chorouqTime - nowTime;
-                                    restChourouqTextView.setText(String.format("- %s:%s", decimalFormat.format(restTime / 60), decimalFormat.format(restTime % 60)));
-                                    restChourouqTextView.setTextColor(ContextCompat.getColor(DayActivity.this, R.color.prayer_timerest_color));
+                                    restChorouqTextView.setText(String.format("- %s:%s", decimalFormat.format(restTime / 60), decimalFormat.format(restTime % 60)));
+                                    restChorouqTextView.setTextColor(ContextCompat.getColor(DayActivity.this, R.color.prayer_timerest_color));
                                 }
 
                                 if (nowTime > dohrTime) {
@@ -485,7 +485,7 @@ public class DayActivity extends AppCompatActivity {
                                 hourFajrTextView.setText(decimalFormat.format(hourFajr));
                                 minuteFajrTextView.setText(String.format(":%s", decimalFormat.format(minuteFajr)));
                                 hourChorouqTextView.setText(decimalFormat.format(hourChorouq));
-                                minuteChorouqTextView.setText(String.format(":%s", decimalFormat.format(minutechorouq)));
+                                minuteChorouqTextView.setText(String.format(":%s", decimalFormat.format(minuteChorouq)));
                                 hourDohrTextView.setText(decimalFormat.format(hourDohr));
                                 minuteDohrTextView.setText(String.format(":%s", decimalFormat.format(minuteDohr)));
                                 hourAsrTextView.setText(decimalFormat.format(hourAsr));
@@ -554,7 +554,7 @@ public class DayActivity extends AppCompatActivity {
         minuteIshaTextView = findViewById(R.id.tv_day_minute_isha);
         minuteFajrTomorrowTextView = findViewById(R.id.tv_day_minute_fajr_tomorrow);
         restFajrTextView = findViewById(R.id.tv_day_timerest_fajr);
-        restChourouqTextView = findViewById(R.id.tv_day_timerest_chorouq);
+        restChorouqTextView = findViewById(R.id.tv_day_timerest_chorouq);
         restDohrTextView = findViewById(R.id.tv_day_timerest_dohr);
         restAsrTextView = findViewById(R.id.tv_day_timerest_asr);
         restMaghribTextView = findViewById(R.id.tv_day_timerest_maghrib);
@@ -562,7 +562,7 @@ public class DayActivity extends AppCompatActivity {
         restFajrTomorrowTextView = findViewById(R.id.tv_day_timerest_fajr_tomorrow);
         titleFajrTomorrowTextView = findViewById(R.id.tv_day_title_fajr_tomorrow);
         fajrLayout = findViewById(R.id.contenair_fajr);
-        chrouqLayout = findViewById(R.id.contenair_chorouq);
+        chorouqLayout = findViewById(R.id.contenair_chorouq);
         dohrLayout = findViewById(R.id.contenair_dohr);
         asrLayout = findViewById(R.id.contenair_asr);
         maghribLayout = findViewById(R.id.contenair_maghrib);

@@ -31,7 +31,7 @@ import pritazo.quran_azkar.adhan.utils.helper.LocationHelper;
  * "city" extra with RESULT_OK. It finishes at once when either "lat" or "lon" is missing.
  */
 public class SearchGPSLocationActivity extends Activity implements CityAdapter.CityInterfaceClick {
-    private Activity mActivty = this;
+    private Activity mActivity = this;
 
     private RecyclerView cityRecycleView;
 
@@ -90,9 +90,9 @@ public class SearchGPSLocationActivity extends Activity implements CityAdapter.C
 
     private void initAdapter() {
 
-        cityAdapter = new CityAdapter(mActivty, cityArrayList, this);
-        cityRecycleView.setLayoutManager(new LinearLayoutManager(mActivty));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mActivty, DividerItemDecoration.VERTICAL);
+        cityAdapter = new CityAdapter(mActivity, cityArrayList, this);
+        cityRecycleView.setLayoutManager(new LinearLayoutManager(mActivity));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.recycle_view_vertical_divider_tiny_white));
         cityRecycleView.addItemDecoration(dividerItemDecoration);
         cityRecycleView.setItemAnimator(new DefaultItemAnimator());
@@ -135,7 +135,7 @@ public class SearchGPSLocationActivity extends Activity implements CityAdapter.C
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progress = new ProgressDialog(mActivty);
+            progress = new ProgressDialog(mActivity);
             progress.setMessage(getString(R.string.message_loading_location));
 
             progress.show();

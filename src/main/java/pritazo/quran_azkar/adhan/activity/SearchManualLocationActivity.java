@@ -34,7 +34,7 @@ import pritazo.quran_azkar.adhan.utils.helper.LocationHelper;
  * is returned as the "city" extra with RESULT_OK.
  */
 public class SearchManualLocationActivity extends Activity implements CityAdapter.CityInterfaceClick  {
-    private Activity mActivty = this;
+    private Activity mActivity = this;
 
     private RecyclerView cityRecycleView;
     private EditText et_search_city ;
@@ -84,9 +84,9 @@ public class SearchManualLocationActivity extends Activity implements CityAdapte
     }
     private void initAdapter(){
 
-        cityAdapter = new CityAdapter(mActivty, cityArrayList, this);
-        cityRecycleView.setLayoutManager(new LinearLayoutManager(mActivty));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mActivty, DividerItemDecoration.VERTICAL);
+        cityAdapter = new CityAdapter(mActivity, cityArrayList, this);
+        cityRecycleView.setLayoutManager(new LinearLayoutManager(mActivity));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.recycle_view_vertical_divider_tiny_white));
         cityRecycleView.addItemDecoration(dividerItemDecoration);
         cityRecycleView.setItemAnimator(new DefaultItemAnimator());

@@ -343,7 +343,7 @@ public class SettingsActivity extends AppCompatActivity {
         // athan_pist and athan_title are read by the same index, so athan_title needs at least as
         // many entries as athan_pist. An empty title becomes the fallback name plus the 1-based
         // position, e.g. the third entry gets " 3" appended.
-        ArrayList<AthanMedia> athanMedialList = new ArrayList<>();
+        ArrayList<AthanMedia> athanMediaList = new ArrayList<>();
 
         // array media file
         String[] athanReferenceList = getResources().getStringArray(R.array.athan_pist);
@@ -356,9 +356,9 @@ public class SettingsActivity extends AppCompatActivity {
                 athanMedia.setAthanTitle(getString(R.string.name_athan_if_null) + " " + (i + 1));
             else
                 athanMedia.setAthanTitle(athanTitle[i]);
-            athanMedialList.add(athanMedia);
+            athanMediaList.add(athanMedia);
         }
-        return athanMedialList;
+        return athanMediaList;
     }
 
     // fill athan List RadioButton

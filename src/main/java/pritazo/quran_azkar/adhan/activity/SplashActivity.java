@@ -39,10 +39,7 @@ public class SplashActivity extends Activity {
     private static final String INTERSTITIAL_ENABLED = "interstitialEnabled";
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
 
-    /**
-     * The handler switches on the literal 0, so this value must stay 0 or the splash never ends.
-     */
-    private static final int strop_splash = 0;
+    private static final int stop_splash = 0;
     /**
      * The delay counts from when the config fetch completes. Total splash time is background work
      * plus fetch time plus 2000 ms.
@@ -71,7 +68,7 @@ public class SplashActivity extends Activity {
 
     public void endSplash() {
         Message message = new Message();
-        message.what = strop_splash;
+        message.what = stop_splash;
         // Navigation is posted with a delay rather than started at once, so the splash stays
         // visible for splash_time.
         splashHandler.sendMessageDelayed(message, splash_time);
@@ -85,7 +82,7 @@ public class SplashActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case stop_splash:
                     openMainActivity();
             }
             super.handleMessage(msg);
@@ -98,7 +95,7 @@ public class SplashActivity extends Activity {
          * Written in doInBackground and read in onPostExecute. AsyncTask makes writes from the
          * background step visible to the post-execute step.
          */
-        Boolean IsError = false;
+        Boolean isError = false;
 
         @Override
         protected String doInBackground(String... params) {
@@ -108,7 +105,7 @@ public class SplashActivity extends Activity {
                 new LocationHelper(mActivity);
 
             } catch (SQLiteException e) {
-                IsError = true;
+                isError = true;
             }
 
             return null;
@@ -116,7 +113,7 @@ public class SplashActivity extends Activity {
 
         @Override
         protected void onPostExecute(String msg) {
-            if (IsError) {
+            if (isError) {
                 Toast.makeText(mActivity, getString(R.string.message_error_unknown), Toast.LENGTH_LONG).show();
                 // On failure the splash closes without opening MainActivity.
                 finish();
