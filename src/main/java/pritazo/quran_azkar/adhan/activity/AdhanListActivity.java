@@ -29,7 +29,7 @@ import pritazo.quran_azkar.adhan.utils.PreferencesHelper;
  */
 public class AdhanListActivity extends AppCompatActivity implements AthanAdapter.AthanInterface {
 
-    private PreferencesHelper preferenceManager;
+    private PreferencesHelper preferencesHelper;
     private Button applyButton;
     private ListView adhanListView;
     private MediaPlayer mediaPlayer = new MediaPlayer();
@@ -49,7 +49,7 @@ public class AdhanListActivity extends AppCompatActivity implements AthanAdapter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        preferenceManager = new PreferencesHelper(getApplicationContext());
+        preferencesHelper = new PreferencesHelper(getApplicationContext());
         setContentView(R.layout.activity_adhan_list_dialog);
 
 
@@ -112,8 +112,8 @@ public class AdhanListActivity extends AppCompatActivity implements AthanAdapter
 
         for (Athan athan : athanArrayList) {
             if(athan.isPlayed()) {
-                preferenceManager.setAthanSoundValue(athan.getValue());
-                preferenceManager.setSelectedAlarmAthanIndex(athan.getId());
+                preferencesHelper.setAthanSoundValue(athan.getValue());
+                preferencesHelper.setSelectedAlarmAthanIndex(athan.getId());
                 stopAdhan();
                 setResult(RESULT_OK, new Intent());
                 finish();
@@ -134,7 +134,7 @@ public class AdhanListActivity extends AppCompatActivity implements AthanAdapter
 
         String[] athanTitle = getResources().getStringArray(R.array.athan_title);
         String[] athanPist = getResources().getStringArray(R.array.athan_pist);
-        int previousAlarmPosition = preferenceManager.getSelectedAlarmAthanIndex();
+        int previousAlarmPosition = preferencesHelper.getSelectedAlarmAthanIndex();
         // The title and athan_pist arrays are read by the same index, so athan_pist needs at least
         // as many entries as athan_title. The id is the index, which is what
         // setSelectedAlarmAthanIndex stores.
@@ -174,7 +174,7 @@ public class AdhanListActivity extends AppCompatActivity implements AthanAdapter
             fileDescriptor.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
-        } catch (Exception errorMessage) {
+        } catch (Exception e) {
 
         }
 

@@ -132,19 +132,19 @@ public class AlarmActivity extends AppCompatActivity {
                     prayerTitle = getString(R.string.isha);
                     break;
             }
-            String arafaNotificationAlarm = String.format(getString(R.string.notification_alarm_befor_10_minute), prayerTitle);
+            String reminderNotificationAlarm = String.format(getString(R.string.notification_alarm_befor_10_minute), prayerTitle);
             String notificationAlarm = String.format(getString(R.string.notification_alarm), prayerTitle);
             // The reminder state picks the text for 10 minutes before the prayer. The same choice
             // is repeated for the service extra below.
             if (mPreferencesHelper.getAthanReminderStateValue()) {
-                tvMessage.setText(arafaNotificationAlarm);
+                tvMessage.setText(reminderNotificationAlarm);
             } else {
                 tvMessage.setText(notificationAlarm);
             }
 
 
-            boolean VIBRAT_MODE = false;
-            boolean SOUND_MODE = false;
+            boolean vibrateMode = false;
+            boolean soundMode = false;
 
             // Set on every alarm that passes the check above, before the mode is decided.
             MainActivity.isHauweiPhone = true;
@@ -152,75 +152,75 @@ public class AlarmActivity extends AppCompatActivity {
             // Only the block for the current index can change the flags. alarmSound gives sound,
             // alarmVibration gives vibration, and any other stored value leaves both false.
             if (prayerNum == 1 && mPreferencesHelper.getNotificationFajrValue() == AppConstants.alarmSound) {
-                VIBRAT_MODE = false;
-                SOUND_MODE = true;
+                vibrateMode = false;
+                soundMode = true;
             } else if (prayerNum == 1 && mPreferencesHelper.getNotificationFajrValue() == AppConstants.alarmVibration)
 
             {
-                VIBRAT_MODE = true;
-                SOUND_MODE = false;
+                vibrateMode = true;
+                soundMode = false;
             }
             if (prayerNum == 2 && mPreferencesHelper.getNotificationChorouqValue() == AppConstants.alarmSound) {
-                VIBRAT_MODE = false;
-                SOUND_MODE = true;
+                vibrateMode = false;
+                soundMode = true;
             } else if (prayerNum == 2 && mPreferencesHelper.getNotificationChorouqValue() == AppConstants.alarmVibration)
 
             {
-                VIBRAT_MODE = true;
-                SOUND_MODE = false;
+                vibrateMode = true;
+                soundMode = false;
             }
             if (prayerNum == 3 && mPreferencesHelper.getNotificationDohrValue() == AppConstants.alarmSound) {
-                VIBRAT_MODE = false;
-                SOUND_MODE = true;
+                vibrateMode = false;
+                soundMode = true;
             } else if (prayerNum == 3 && mPreferencesHelper.getNotificationDohrValue() == AppConstants.alarmVibration)
 
             {
-                VIBRAT_MODE = true;
-                SOUND_MODE = false;
+                vibrateMode = true;
+                soundMode = false;
             }
             if (prayerNum == 4 && mPreferencesHelper.getNotificationAsrValue() == AppConstants.alarmSound) {
-                VIBRAT_MODE = false;
-                SOUND_MODE = true;
+                vibrateMode = false;
+                soundMode = true;
             } else if (prayerNum == 4 && mPreferencesHelper.getNotificationAsrValue() == AppConstants.alarmVibration)
 
             {
-                VIBRAT_MODE = true;
-                SOUND_MODE = false;
+                vibrateMode = true;
+                soundMode = false;
             }
             if (prayerNum == 5 && mPreferencesHelper.getNotificationMaghribValue() == AppConstants.alarmSound) {
-                VIBRAT_MODE = false;
-                SOUND_MODE = true;
+                vibrateMode = false;
+                soundMode = true;
             } else if (prayerNum == 5 && mPreferencesHelper.getNotificationMaghribValue() == AppConstants.alarmVibration)
 
             {
-                VIBRAT_MODE = true;
-                SOUND_MODE = false;
+                vibrateMode = true;
+                soundMode = false;
             }
             if (prayerNum == 6 && mPreferencesHelper.getNotificationIshaValue() == AppConstants.alarmSound) {
-                VIBRAT_MODE = false;
-                SOUND_MODE = true;
+                vibrateMode = false;
+                soundMode = true;
             } else if (prayerNum == 6 && mPreferencesHelper.getNotificationIshaValue() == AppConstants.alarmVibration)
 
             {
-                VIBRAT_MODE = true;
-                SOUND_MODE = false;
+                vibrateMode = true;
+                soundMode = false;
             }
-            Intent stopAlarmIntent = new Intent(AlarmActivity.this, AthanNotificationService.class);
-            stopAlarmIntent.putExtra("EXTRA_PRAYER_NAME", prayerName);
+            Intent notificationServiceIntent = new Intent(AlarmActivity.this, AthanNotificationService.class);
+            notificationServiceIntent.putExtra("EXTRA_PRAYER_NAME", prayerName);
             if (mPreferencesHelper.getAthanReminderStateValue())
-                stopAlarmIntent.putExtra("EXTRA_CONTENT", arafaNotificationAlarm);
+                notificationServiceIntent.putExtra("EXTRA_CONTENT", reminderNotificationAlarm);
             else
-                stopAlarmIntent.putExtra("EXTRA_CONTENT", notificationAlarm);
-            stopAlarmIntent.putExtra("EXTRA_PRAYER_INDEX", prayerNum);
+                notificationServiceIntent.putExtra("EXTRA_CONTENT", notificationAlarm);
+            notificationServiceIntent.putExtra("EXTRA_PRAYER_INDEX", prayerNum);
             // Started before any sound or vibration, and also when the screen finishes right away
             // below.
-            startService(stopAlarmIntent);
+            startService(notificationServiceIntent);
 
 
             // With the athan sound state on, the adhan plays whatever the ringer mode is. With it
             // off, it plays only in normal mode, vibrates in vibrate mode, and does nothing in
             // silent mode.
-            if (SOUND_MODE) {
+            if (soundMode) {
                 if (mPreferencesHelper.getAthanSoundStateValue()) {
                     try {
                         // A reused player is stopped and reset so that setDataSource can be called
@@ -271,7 +271,7 @@ public class AlarmActivity extends AppCompatActivity {
                         v.vibrate(3000);
                     }
                 }
-            } else if (VIBRAT_MODE) {
+            } else if (vibrateMode) {
                 Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 v.vibrate(3000);
             } else {

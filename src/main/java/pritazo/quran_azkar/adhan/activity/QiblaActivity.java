@@ -45,12 +45,12 @@ public class QiblaActivity extends AppCompatActivity {
      * This returns the zone offset in whole hours, including DST at the current moment. The
      * integer division truncates before the conversion to double, so +5:30 (19800 s) yields 5.0.
      */
-    public static double getIslamicOffset() {
-        Calendar iCal = new GregorianCalendar();
-        TimeZone iTZ = iCal.getTimeZone();
-        int milIZoneOffset = iTZ.getOffset(iCal.getTimeInMillis()) / 1000;
-        double HZoneOffset = milIZoneOffset / 3600;
-        return HZoneOffset;
+    public static double getZoneOffset() {
+        Calendar calendar = new GregorianCalendar();
+        TimeZone timeZone = calendar.getTimeZone();
+        int zoneOffsetSeconds = timeZone.getOffset(calendar.getTimeInMillis()) / 1000;
+        double zoneOffsetHours = zoneOffsetSeconds / 3600;
+        return zoneOffsetHours;
     }
 
     private void startTrackingOrientation() {
@@ -89,7 +89,7 @@ public class QiblaActivity extends AppCompatActivity {
         setContentView(R.layout.activity_qibla);
         preferencesHelper = new PreferencesHelper(this);
         QiblaHelper qiblaHelper = Cordinate.getBearing(new CityEntity(preferencesHelper.getAutomaticLatitudeValue(), preferencesHelper.getAutomaticLongitudeValue(),
-                getIslamicOffset(), 0));
+                getZoneOffset(), 0));
 
         qiblaDirection = (float) qiblaHelper.getQiblaDirection();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -142,7 +142,7 @@ public class SearchGPSLocationActivity extends Activity implements CityAdapter.C
         }
 
         @Override
-        protected ArrayList<City> doInBackground(String... sUrl) {
+        protected ArrayList<City> doInBackground(String... params) {
             ArrayList<City> cityArrayListResult = locationHelper.findCityGps(myLat, myLon);
             return cityArrayListResult;
         }

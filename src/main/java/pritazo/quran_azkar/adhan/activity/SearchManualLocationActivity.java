@@ -37,7 +37,7 @@ public class SearchManualLocationActivity extends Activity implements CityAdapte
     private Activity mActivity = this;
 
     private RecyclerView cityRecycleView;
-    private EditText et_search_city ;
+    private EditText searchCityEditText ;
     private ProgressBar progressBarCity ;
     private Button cancelButton ;
 
@@ -124,7 +124,7 @@ public class SearchManualLocationActivity extends Activity implements CityAdapte
     }
     private void initLayout(){
         cityRecycleView = (RecyclerView) findViewById(R.id.listView_city);
-        et_search_city = (EditText) findViewById(R.id.et_search_city) ;
+        searchCityEditText = (EditText) findViewById(R.id.et_search_city) ;
         progressBarCity = (ProgressBar) findViewById(R.id.progressBar_search_city);
         cancelButton = (Button) findViewById(R.id.btn_cancel_search);
         initComponents();
@@ -136,7 +136,7 @@ public class SearchManualLocationActivity extends Activity implements CityAdapte
                 finish();
             }
         });
-        et_search_city.addTextChangedListener(new TextWatcher(){
+        searchCityEditText.addTextChangedListener(new TextWatcher(){
             public void afterTextChanged(Editable s) {
             }
 
@@ -169,7 +169,7 @@ public class SearchManualLocationActivity extends Activity implements CityAdapte
             super.onPreExecute();
             // The text is read here on the UI thread, so the background query uses the text as it
             // was when the task started.
-            query = et_search_city.getText().toString();
+            query = searchCityEditText.getText().toString();
             Debug.e("LoadCities", "query " + query) ;
             // The separate progress bar covers only the first page. Later pages show the null
             // placeholder in the list instead.
@@ -179,7 +179,7 @@ public class SearchManualLocationActivity extends Activity implements CityAdapte
             isLoading = true;
         }
         @Override
-        protected ArrayList<City> doInBackground(String... sUrl) {
+        protected ArrayList<City> doInBackground(String... params) {
             ArrayList<City> cityArrayListResult = locationHelper.findCityByName(query, pageCity);
             return cityArrayListResult;
         }

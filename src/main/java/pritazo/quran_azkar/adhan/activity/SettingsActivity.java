@@ -369,8 +369,8 @@ public class SettingsActivity extends AppCompatActivity {
         // create radioGroup
         RadioButton[] radioButtons = new RadioButton[athanMediaList.size()];
         athanRadioGroup.setOrientation(RadioGroup.VERTICAL);
-        RadioGroup.LayoutParams rprms = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-        rprms.setMargins(0, 0, 0, 0);
+        RadioGroup.LayoutParams radioButtonParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
+        radioButtonParams.setMargins(0, 0, 0, 0);
         for (int i = 0; i < athanMediaList.size(); i++) {
             radioButtons[i] = new RadioButton(this);
             // An empty StateListDrawable hides the default radio circle. The radio_button drawable
@@ -391,7 +391,7 @@ public class SettingsActivity extends AppCompatActivity {
             if (athanMediaList.get(i).getAthanMediaValue().equalsIgnoreCase(preferenceHelper.getAthanSoundValue())) {
                 radioButtons[i].setChecked(true);
             }
-            athanRadioGroup.addView(radioButtons[i], rprms);
+            athanRadioGroup.addView(radioButtons[i], radioButtonParams);
         }
 
         athanRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -32,15 +32,15 @@ public class AthanAdapter extends BaseAdapter {
     TextView adhanNameView;
     ImageView playImageView;
 
-    public AthanAdapter(Context con, ArrayList<Athan> athans, AthanInterface athanInterface) {
-        this.mContext = con;
+    public AthanAdapter(Context context, ArrayList<Athan> athans, AthanInterface athanInterface) {
+        this.mContext = context;
         layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.athanArrayList = athans;
         this.athanInterface = athanInterface;
     }
 
     public interface AthanInterface {
-        void playAdhan(String athanId);
+        void playAdhan(String athanValue);
     }
 
     public int getCount() {

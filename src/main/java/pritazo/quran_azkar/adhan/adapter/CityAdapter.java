@@ -71,7 +71,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return filteredCityArrayList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
-    private void populateItemRows(final CityHolder articleHolder, final int position) {
+    private void populateItemRows(final CityHolder cityHolder, final int position) {
 
 
         final City currentCity = filteredCityArrayList.get(position);
@@ -116,10 +116,10 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         // Rendered as "city - country", for example "Paris - France".
-        articleHolder.countryNameView.setText(cityName + " - " + countryName);
+        cityHolder.countryNameView.setText(cityName + " - " + countryName);
 
 
-        articleHolder.countryNameView.setOnClickListener(new View.OnClickListener() {
+        cityHolder.countryNameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The callback is optional. Without it, a tap does nothing.

@@ -23,13 +23,13 @@ public class SurahAdapter extends BaseAdapter {
     private final ArrayList<Surah> data;
     private LayoutInflater inflater;
     private Context mContext;
-    private PreferencesHelper preferencesManager;
+    private PreferencesHelper preferencesHelper;
 
     public SurahAdapter(Context context, ArrayList<Surah> data) {
         this.mContext = context;
         this.inflater = LayoutInflater.from(context);
         this.data = data;
-        preferencesManager = new PreferencesHelper(context);
+        preferencesHelper = new PreferencesHelper(context);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SurahAdapter extends BaseAdapter {
 
         // An empty value means no language was chosen in preferences, and the device locale
         // decides. Otherwise the saved language wins.
-        String defaultLang = preferencesManager.getDefaultLanguage();
+        String defaultLang = preferencesHelper.getDefaultLanguage();
 
         if (defaultLang.isEmpty()) {
 

@@ -19,43 +19,43 @@ import pritazo.quran_azkar.adhan.utils.PreferencesHelper;
  * RecyclerView adapter for a surah's verses. Each row shows the Arabic text and, when enabled in
  * preferences, one translation.
  */
-public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.SurahHolder> {
+public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.VersesHolder> {
 
     private final ArrayList<Verses> data;
     private LayoutInflater inflater;
-    private PreferencesHelper preferencesManager;
+    private PreferencesHelper preferencesHelper;
 
     public VersesAdapter(Context context, ArrayList<Verses> data) {
         this.inflater = LayoutInflater.from(context);
         this.data = data;
 
-        preferencesManager = new PreferencesHelper(context);
+        preferencesHelper = new PreferencesHelper(context);
     }
 
     @Override
-    public SurahHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public VersesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_item_quran_verses, parent, false);
-        SurahHolder holder = new SurahHolder(view);
+        VersesHolder holder = new VersesHolder(view);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(SurahHolder holder, final int position) {
+    public void onBindViewHolder(VersesHolder holder, final int position) {
 
         Verses current = data.get(position);
         holder.arabicContent.setText(current.getArabicContent());
         holder.versesNumber.setText(String.valueOf(current.getAyahNumber()));
 
-        Debug.e("VersesAdapter", "is translate : " + preferencesManager.isQuranTranslation());
+        Debug.e("VersesAdapter", "is translate : " + preferencesHelper.isQuranTranslation());
 
 
         // The translation flag and language are read from preferences on every bind, so a change
         // shows once rows are rebound.
-        if (preferencesManager.isQuranTranslation()) {
+        if (preferencesHelper.isQuranTranslation()) {
             holder.translatedContent.setVisibility(View.VISIBLE);
-            Debug.e("VersesAdapter", "translation lang : " + preferencesManager.getSelectedQuranTranslation());
+            Debug.e("VersesAdapter", "translation lang : " + preferencesHelper.getSelectedQuranTranslation());
 
-            String translationLang = preferencesManager.getSelectedQuranTranslation();
+            String translationLang = preferencesHelper.getSelectedQuranTranslation();
             // Any code not listed below, including an empty one, falls through to the English
             // text.
             switch (translationLang) {
@@ -111,12 +111,12 @@ public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.SurahHolde
         return data.size();
     }
 
-    class SurahHolder extends RecyclerView.ViewHolder {
+    class VersesHolder extends RecyclerView.ViewHolder {
         TextView arabicContent;
         TextView translatedContent;
         TextView versesNumber;
 
-        public SurahHolder(View itemView) {
+        public VersesHolder(View itemView) {
             super(itemView);
             this.arabicContent = itemView.findViewById(R.id.tv_verses_arabic);
             this.translatedContent = itemView.findViewById(R.id.tv_verses_translated);

@@ -57,8 +57,8 @@ public class RouteDirection {
                     // add lat lng
                     ArrayList<LatLng> latLngsPoly = decodePoly(polyline);
                     for (int j = 0; j < latLngsPoly.size(); j++) {
-                        LatLng lng = new LatLng(latLngsPoly.get(j).latitude, latLngsPoly.get(j).longitude);
-                        directionPoint.add(lng);
+                        LatLng point = new LatLng(latLngsPoly.get(j).latitude, latLngsPoly.get(j).longitude);
+                        directionPoint.add(point);
                     }
 
                     double end_lat = (Double) ((JSONObject) ((JSONObject) jSteps.get(i)).get(AppConstants.JsonKey.tag_end_location)).get(AppConstants.JsonKey.tag_lat);

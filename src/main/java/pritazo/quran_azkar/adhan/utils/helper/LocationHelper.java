@@ -121,22 +121,22 @@ public class LocationHelper extends SQLiteAssetHelper {
         int offset = (pageNum - 1) * limitPage;
         ArrayList<City> cityList = new ArrayList<>();
         db = getReadableDatabase();
-        String countryQuery;
+        String cityQuery;
         String[] selectionArgs = new String[]{};
         String locale = Locale.getDefault().getLanguage();
         if (!TextUtils.isEmpty(keyword)) {
             // The same pattern is supplied twice, once for each LIKE placeholder.
             selectionArgs = new String[]{"%" + keyword + "%", "%" + keyword + "%"};
             // The inner join drops any city whose country_code has no row in countries.
-            countryQuery = "SELECT * FROM cities inner join countries on cities.country_code = countries.country_code " +
+            cityQuery = "SELECT * FROM cities inner join countries on cities.country_code = countries.country_code " +
                     "where cities.city_name_ar like ? OR cities.city_name like ? " +
                     "order by cities.city_name limit " + limitPage + " offset " + offset;
         } else {
-            countryQuery = "SELECT * FROM cities inner join countries on cities.country_code = countries.country_code " +
+            cityQuery = "SELECT * FROM cities inner join countries on cities.country_code = countries.country_code " +
                     "order by cities.city_name limit " + limitPage + " offset " + offset;
         }
-        Debug.e("findCityByName", countryQuery);
-        Cursor cursor = db.rawQuery(countryQuery, selectionArgs);
+        Debug.e("findCityByName", cityQuery);
+        Cursor cursor = db.rawQuery(cityQuery, selectionArgs);
         if (cursor.moveToFirst()) {
             do {
                 City city = new City();
