@@ -173,77 +173,76 @@ public class DayActivity extends AppCompatActivity {
 
         new AdsHelper(mActivity).showBannerAds((RelativeLayout) findViewById(R.id.adsBanner), AdsHelper.bannerUnitPrayer);
 
-        // Stored alert values map 0 to off, 1 to sound and 2 to vibration. Any other value leaves
-        // the button with the icon from the layout. The same mapping is repeated for each prayer
-        // below and in initListener.
+        // Any other stored alert value leaves the button with the icon from the layout. The same
+        // mapping is repeated for each prayer below and in initListener.
         switch (preferenceHelper.getNotificationFajrValue()) {
-            case 0:
+            case AppConstants.alarmOff:
                 alarmFajrImageButton.setImageDrawable(notificationOffDrawable);
                 break;
-            case 1:
+            case AppConstants.alarmSound:
                 alarmFajrImageButton.setImageDrawable(notificationOnDrawable);
                 break;
-            case 2:
+            case AppConstants.alarmVibration:
                 alarmFajrImageButton.setImageDrawable(vibrationDrawable);
                 break;
         }
 
         switch (preferenceHelper.getNotificationChorouqValue()) {
-            case 0:
+            case AppConstants.alarmOff:
                 alarmChorouqImageButton.setImageDrawable(notificationOffDrawable);
                 break;
-            case 1:
+            case AppConstants.alarmSound:
                 alarmChorouqImageButton.setImageDrawable(notificationOnDrawable);
                 break;
-            case 2:
+            case AppConstants.alarmVibration:
                 alarmChorouqImageButton.setImageDrawable(vibrationDrawable);
                 break;
         }
 
         switch (preferenceHelper.getNotificationDohrValue()) {
-            case 0:
+            case AppConstants.alarmOff:
                 alarmDohrImageButton.setImageDrawable(notificationOffDrawable);
                 break;
-            case 1:
+            case AppConstants.alarmSound:
                 alarmDohrImageButton.setImageDrawable(notificationOnDrawable);
                 break;
-            case 2:
+            case AppConstants.alarmVibration:
                 alarmDohrImageButton.setImageDrawable(vibrationDrawable);
                 break;
         }
 
         switch (preferenceHelper.getNotificationAsrValue()) {
-            case 0:
+            case AppConstants.alarmOff:
                 alarmAsrImageButton.setImageDrawable(notificationOffDrawable);
                 break;
-            case 1:
+            case AppConstants.alarmSound:
                 alarmAsrImageButton.setImageDrawable(notificationOnDrawable);
                 break;
-            case 2:
+            case AppConstants.alarmVibration:
                 alarmAsrImageButton.setImageDrawable(vibrationDrawable);
                 break;
         }
 
         switch (preferenceHelper.getNotificationMaghribValue()) {
-            case 0:
+            case AppConstants.alarmOff:
                 alarmMaghribImageButton.setImageDrawable(notificationOffDrawable);
                 break;
-            case 1:
+            case AppConstants.alarmSound:
                 alarmMaghribImageButton.setImageDrawable(notificationOnDrawable);
                 break;
-            case 2:
+            case AppConstants.alarmVibration:
                 alarmMaghribImageButton.setImageDrawable(vibrationDrawable);
                 break;
         }
 
         switch (preferenceHelper.getNotificationIshaValue()) {
-            case 0:
+            case AppConstants.alarmOff:
                 alarmIshaImageButton.setImageDrawable(notificationOffDrawable);
                 break;
-            case 1:
+            case AppConstants.alarmSound:
                 alarmIshaImageButton.setImageDrawable(notificationOnDrawable);
                 break;
-            case 2:
+            case AppConstants.alarmVibration:
                 alarmIshaImageButton.setImageDrawable(vibrationDrawable);
                 break;
         }
@@ -601,18 +600,16 @@ public class DayActivity extends AppCompatActivity {
         alarmFajrImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // These icons match the startup mapping in onCreate only while
-                // AppConstants.alarmOff, alarmSound and alarmVibration hold 0, 1 and 2.
                 switch (preferenceHelper.getNotificationFajrValue()) {
-                    case 0:
+                    case AppConstants.alarmOff:
                         preferenceHelper.setNotificationFajrValue(AppConstants.alarmSound);
                         alarmFajrImageButton.setImageDrawable(notificationOnDrawable);
                         break;
-                    case 1:
+                    case AppConstants.alarmSound:
                         preferenceHelper.setNotificationFajrValue(AppConstants.alarmVibration);
                         alarmFajrImageButton.setImageDrawable(vibrationDrawable);
                         break;
-                    case 2:
+                    case AppConstants.alarmVibration:
                         preferenceHelper.setNotificationFajrValue(AppConstants.alarmOff);
                         alarmFajrImageButton.setImageDrawable(notificationOffDrawable);
                         break;
@@ -624,15 +621,15 @@ public class DayActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 switch (preferenceHelper.getNotificationChorouqValue()) {
-                    case 0:
+                    case AppConstants.alarmOff:
                         preferenceHelper.setNotificationChorouqValue(AppConstants.alarmSound);
                         alarmChorouqImageButton.setImageDrawable(notificationOnDrawable);
                         break;
-                    case 1:
+                    case AppConstants.alarmSound:
                         preferenceHelper.setNotificationChorouqValue(AppConstants.alarmVibration);
                         alarmChorouqImageButton.setImageDrawable(vibrationDrawable);
                         break;
-                    case 2:
+                    case AppConstants.alarmVibration:
                         preferenceHelper.setNotificationChorouqValue(AppConstants.alarmOff);
                         alarmChorouqImageButton.setImageDrawable(notificationOffDrawable);
                         break;
@@ -644,15 +641,15 @@ public class DayActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 switch (preferenceHelper.getNotificationDohrValue()) {
-                    case 0:
+                    case AppConstants.alarmOff:
                         preferenceHelper.setNotificationDohrValue(AppConstants.alarmSound);
                         alarmDohrImageButton.setImageDrawable(notificationOnDrawable);
                         break;
-                    case 1:
+                    case AppConstants.alarmSound:
                         preferenceHelper.setNotificationDohrValue(AppConstants.alarmVibration);
                         alarmDohrImageButton.setImageDrawable(vibrationDrawable);
                         break;
-                    case 2:
+                    case AppConstants.alarmVibration:
                         preferenceHelper.setNotificationDohrValue(AppConstants.alarmOff);
                         alarmDohrImageButton.setImageDrawable(notificationOffDrawable);
                         break;
@@ -664,15 +661,15 @@ public class DayActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 switch (preferenceHelper.getNotificationAsrValue()) {
-                    case 0:
+                    case AppConstants.alarmOff:
                         preferenceHelper.setNotificationAsrValue(AppConstants.alarmSound);
                         alarmAsrImageButton.setImageDrawable(notificationOnDrawable);
                         break;
-                    case 1:
+                    case AppConstants.alarmSound:
                         preferenceHelper.setNotificationAsrValue(AppConstants.alarmVibration);
                         alarmAsrImageButton.setImageDrawable(vibrationDrawable);
                         break;
-                    case 2:
+                    case AppConstants.alarmVibration:
                         preferenceHelper.setNotificationAsrValue(AppConstants.alarmOff);
                         alarmAsrImageButton.setImageDrawable(notificationOffDrawable);
                         break;
@@ -684,15 +681,15 @@ public class DayActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 switch (preferenceHelper.getNotificationMaghribValue()) {
-                    case 0:
+                    case AppConstants.alarmOff:
                         preferenceHelper.setNotificationMaghribValue(AppConstants.alarmSound);
                         alarmMaghribImageButton.setImageDrawable(notificationOnDrawable);
                         break;
-                    case 1:
+                    case AppConstants.alarmSound:
                         preferenceHelper.setNotificationMaghribValue(AppConstants.alarmVibration);
                         alarmMaghribImageButton.setImageDrawable(vibrationDrawable);
                         break;
-                    case 2:
+                    case AppConstants.alarmVibration:
                         preferenceHelper.setNotificationMaghribValue(AppConstants.alarmOff);
                         alarmMaghribImageButton.setImageDrawable(notificationOffDrawable);
                         break;
@@ -704,15 +701,15 @@ public class DayActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 switch (preferenceHelper.getNotificationIshaValue()) {
-                    case 0:
+                    case AppConstants.alarmOff:
                         preferenceHelper.setNotificationIshaValue(AppConstants.alarmSound);
                         alarmIshaImageButton.setImageDrawable(notificationOnDrawable);
                         break;
-                    case 1:
+                    case AppConstants.alarmSound:
                         preferenceHelper.setNotificationIshaValue(AppConstants.alarmVibration);
                         alarmIshaImageButton.setImageDrawable(vibrationDrawable);
                         break;
-                    case 2:
+                    case AppConstants.alarmVibration:
                         preferenceHelper.setNotificationIshaValue(AppConstants.alarmOff);
                         alarmIshaImageButton.setImageDrawable(notificationOffDrawable);
                         break;
