@@ -53,8 +53,8 @@ public class AdhanListActivity extends AppCompatActivity implements AthanAdapter
         setContentView(R.layout.activity_adhan_list_dialog);
 
 
-        applyButton = (Button) findViewById(R.id.btn_apply_adhan);
-        adhanListView = (ListView) findViewById(R.id.list_view_adhan);
+        applyButton = findViewById(R.id.btn_apply_adhan);
+        adhanListView = findViewById(R.id.list_view_adhan);
 
 
         // on Apply Click listener

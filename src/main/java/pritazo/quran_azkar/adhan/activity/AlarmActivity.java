@@ -99,8 +99,8 @@ public class AlarmActivity extends AppCompatActivity {
 
         final AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        TextView tvMessage = (TextView) findViewById(R.id.tv_message);
-        Button btnStopAlarm = (Button) findViewById(R.id.btn_stop_alarm);
+        TextView tvMessage = findViewById(R.id.tv_message);
+        Button btnStopAlarm = findViewById(R.id.btn_stop_alarm);
 
         final PreferencesHelper mPreferencesHelper = new PreferencesHelper(AlarmActivity.this);
         String prayerName = getIntent().getStringExtra("EXTRA_PRAYER_NAME");

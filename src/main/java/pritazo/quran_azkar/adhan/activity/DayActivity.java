@@ -171,7 +171,7 @@ public class DayActivity extends AppCompatActivity {
         // Pads to at least two digits: 7 becomes "07", 0 becomes "00", 125 stays "125".
         decimalFormat.applyPattern("00");
 
-        new AdsHelper(mActivity).showBannerAds((RelativeLayout) findViewById(R.id.adsBanner), AdsHelper.bannerUnitPrayer);
+        new AdsHelper(mActivity).showBannerAds(findViewById(R.id.adsBanner), AdsHelper.bannerUnitPrayer);
 
         // Any other stored alert value leaves the button with the icon from the layout. The same
         // mapping is repeated for each prayer below and in initListener.

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,7 +49,7 @@ public class NameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_name);
         initViews();
-        new AdsHelper(mActivity).showBannerAds(((RelativeLayout) findViewById(R.id.adsBanner)), AdsHelper.bannerUnitNames);
+        new AdsHelper(mActivity).showBannerAds(findViewById(R.id.adsBanner), AdsHelper.bannerUnitNames);
         List<NamesAllah> names = new DatabaseHelper(this).getNamesAllah();
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(new NameAllahAdapter(names));
@@ -64,7 +63,7 @@ public class NameActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -74,8 +73,8 @@ public class NameActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        messageTextView = (TextView) findViewById(R.id.tv_name_message);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_name);
+        messageTextView = findViewById(R.id.tv_name_message);
+        recyclerView = findViewById(R.id.rv_name);
     }
 
     public class NameAllahAdapter extends RecyclerView.Adapter<NameAllahAdapter.Holder> {
@@ -137,7 +136,7 @@ public class NameActivity extends AppCompatActivity {
             public Holder(View view) {
                 super(view);
                 this.view = view;
-                nameTextView = (TextView) view.findViewById(R.id.tv_name);
+                nameTextView = view.findViewById(R.id.tv_name);
             }
         }
 

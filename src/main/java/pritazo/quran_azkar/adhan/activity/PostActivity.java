@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -72,11 +71,11 @@ public class PostActivity extends AppCompatActivity {
             // set up even for a closing screen.
             onBackPressed();
         }
-        new AdsHelper(mActivity).showBannerAds(((RelativeLayout) findViewById(R.id.adsBanner)), AdsHelper.bannerUnitAhlam);
+        new AdsHelper(mActivity).showBannerAds(findViewById(R.id.adsBanner), AdsHelper.bannerUnitAhlam);
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -86,8 +85,8 @@ public class PostActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        toolbarTitleTextView = (TextView) findViewById(R.id.tv_toolbar_title);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_post);
+        toolbarTitleTextView = findViewById(R.id.tv_toolbar_title);
+        recyclerView = findViewById(R.id.rv_post);
         initDrawables();
     }
 
@@ -246,11 +245,11 @@ public class PostActivity extends AppCompatActivity {
             public Holder(View view) {
                 super(view);
                 viewLayout = view;
-                titleTextView = (TextView) view.findViewById(R.id.tv_title);
-                contentTextView = (TextView) view.findViewById(R.id.tv_content);
-                noteTextView = (TextView) view.findViewById(R.id.tv_note);
-                shareImageButton = (ImageButton) view.findViewById(R.id.ib_share);
-                favoriteImageButton = (ImageButton) view.findViewById(R.id.ib_favorite);
+                titleTextView = view.findViewById(R.id.tv_title);
+                contentTextView = view.findViewById(R.id.tv_content);
+                noteTextView = view.findViewById(R.id.tv_note);
+                shareImageButton = view.findViewById(R.id.ib_share);
+                favoriteImageButton = view.findViewById(R.id.ib_favorite);
             }
         }
 

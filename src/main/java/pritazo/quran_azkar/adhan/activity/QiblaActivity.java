@@ -6,7 +6,6 @@ import android.hardware.SensorListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -92,8 +91,8 @@ public class QiblaActivity extends AppCompatActivity {
                 getZoneOffset(), 0));
 
         qiblaDirection = (float) qiblaHelper.getQiblaDirection();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView qiblaTextView = (TextView) findViewById(R.id.tv_qibla_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView qiblaTextView = findViewById(R.id.tv_qibla_title);
         qiblaTextView.setText(getString(R.string.makkah) + " " + qiblaHelper.getDegree());
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -104,7 +103,7 @@ public class QiblaActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        qiblaCompassView = (QiblaCompassView) findViewById(R.id.qibla_compass);
+        qiblaCompassView = findViewById(R.id.qibla_compass);
         sensorListener = new SensorListener() {
             public void onSensorChanged(int sensor, float[] values) {
                 // DATA_X of the orientation sensor is the azimuth. It is passed with the stored
@@ -115,7 +114,7 @@ public class QiblaActivity extends AppCompatActivity {
             public void onAccuracyChanged(int sensor, int accuracy) {
             }
         };
-        new AdsHelper(mActivity).showBannerAds(((RelativeLayout) findViewById(R.id.adsBanner)), AdsHelper.bannerUnitQibla);
+        new AdsHelper(mActivity).showBannerAds(findViewById(R.id.adsBanner), AdsHelper.bannerUnitQibla);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -47,7 +46,7 @@ public class QuranActivity extends AppCompatActivity implements SurahFragment.On
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowHomeEnabled(true);
-    new AdsHelper(mActivity).showBannerAds(((RelativeLayout) findViewById(R.id.adsBanner)), AdsHelper.bannerUnitQuran);
+    new AdsHelper(mActivity).showBannerAds(findViewById(R.id.adsBanner), AdsHelper.bannerUnitQuran);
     QuranHelper myDbHelper = new QuranHelper(getApplicationContext());
 
 

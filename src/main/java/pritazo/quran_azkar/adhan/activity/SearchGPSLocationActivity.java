@@ -65,8 +65,8 @@ public class SearchGPSLocationActivity extends Activity implements CityAdapter.C
             finish();
             return;
         }
-        cityRecycleView = (RecyclerView) findViewById(R.id.listView_city);
-        Button cancelButton = (Button) findViewById(R.id.btn_cancel_search);
+        cityRecycleView = findViewById(R.id.listView_city);
+        Button cancelButton = findViewById(R.id.btn_cancel_search);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

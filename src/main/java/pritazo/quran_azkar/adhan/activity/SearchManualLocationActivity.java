@@ -123,10 +123,10 @@ public class SearchManualLocationActivity extends Activity implements CityAdapte
         });
     }
     private void initLayout(){
-        cityRecycleView = (RecyclerView) findViewById(R.id.listView_city);
-        searchCityEditText = (EditText) findViewById(R.id.et_search_city) ;
-        progressBarCity = (ProgressBar) findViewById(R.id.progressBar_search_city);
-        cancelButton = (Button) findViewById(R.id.btn_cancel_search);
+        cityRecycleView = findViewById(R.id.listView_city);
+        searchCityEditText = findViewById(R.id.et_search_city) ;
+        progressBarCity = findViewById(R.id.progressBar_search_city);
+        cancelButton = findViewById(R.id.btn_cancel_search);
         initComponents();
     }
     private void initComponents(){

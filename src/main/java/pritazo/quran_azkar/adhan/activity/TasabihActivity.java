@@ -80,7 +80,7 @@ public class TasabihActivity extends AppCompatActivity {
 
 
         AdsHelper adsHelper = new AdsHelper(mActivity);
-        adsHelper.showBannerAds((RelativeLayout) findViewById(R.id.adsBanner), AdsHelper.bannerUnitTasbih);
+        adsHelper.showBannerAds(findViewById(R.id.adsBanner), AdsHelper.bannerUnitTasbih);
 
     }
 

@@ -146,7 +146,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.load_more_progressBar);
+            progressBar = itemView.findViewById(R.id.load_more_progressBar);
         }
     }
 
@@ -155,7 +155,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private CityHolder(View v) {
             super(v);
-            this.countryNameView = (TextView) v.findViewById(R.id.tv_city_name);
+            this.countryNameView = v.findViewById(R.id.tv_city_name);
         }
     }
 }
