@@ -167,8 +167,7 @@ public class AdhanListActivity extends AppCompatActivity implements AthanAdapter
         isPausedByCall = false;
         mediaPlayer = new MediaPlayer();
         try {
-            AssetFileDescriptor fileDescriptor;
-            fileDescriptor = getAssets().openFd(AppConstants.adhan_assets_folder + titleAdhan + ".mp3");
+            AssetFileDescriptor fileDescriptor = getAssets().openFd(AppConstants.adhan_assets_folder + titleAdhan + ".mp3");
             mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
             // The descriptor can be closed once setDataSource has returned.
             fileDescriptor.close();

@@ -228,10 +228,8 @@ public class AlarmActivity extends AppCompatActivity {
                         if (mediaPlayer == null)
                             mediaPlayer = new MediaPlayer();
                         else {
-                            if (mediaPlayer != null) {
-                                mediaPlayer.stop();
-                                mediaPlayer.reset();
-                            }
+                            mediaPlayer.stop();
+                            mediaPlayer.reset();
                         }
                         // The stored sound value is looked up by name under raw/ in this package,
                         // so it has to match a raw resource name.
@@ -251,10 +249,8 @@ public class AlarmActivity extends AppCompatActivity {
                             if (mediaPlayer == null)
                                 mediaPlayer = new MediaPlayer();
                             else {
-                                if (mediaPlayer != null) {
-                                    mediaPlayer.stop();
-                                    mediaPlayer.reset();
-                                }
+                                mediaPlayer.stop();
+                                mediaPlayer.reset();
                             }
                             AssetFileDescriptor descriptor = getResources().openRawResourceFd(getResources().getIdentifier("raw/" + mPreferencesHelper.getAthanSoundValue(), null, this.getPackageName()));
                             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());

@@ -90,8 +90,7 @@ public class NameActivity extends AppCompatActivity {
             // parent still applies its layout params.
             LayoutInflater layoutInflater = LayoutInflater.from(mActivity);
             View view = layoutInflater.inflate(R.layout.list_item_name, parent, false);
-            Holder viewHolder = new Holder(view);
-            return viewHolder;
+            return new Holder(view);
         }
 
         @Override

@@ -133,8 +133,7 @@ public class PostActivity extends AppCompatActivity {
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(mActivity);
             View view = layoutInflater.inflate(R.layout.list_item_post, parent, false);
-            Holder viewHolder = new Holder(view);
-            return viewHolder;
+            return new Holder(view);
         }
 
         @Override

@@ -48,8 +48,7 @@ public class QiblaActivity extends AppCompatActivity {
         Calendar calendar = new GregorianCalendar();
         TimeZone timeZone = calendar.getTimeZone();
         int zoneOffsetSeconds = timeZone.getOffset(calendar.getTimeInMillis()) / 1000;
-        double zoneOffsetHours = zoneOffsetSeconds / 3600;
-        return zoneOffsetHours;
+        return zoneOffsetSeconds / 3600;
     }
 
     private void startTrackingOrientation() {

@@ -132,9 +132,6 @@ public class QuranActivity extends AppCompatActivity implements SurahFragment.On
     FragmentManager fm = getSupportFragmentManager();
     FragmentTransaction trans = fm.beginTransaction();
     Fragment versesFragment = getSupportFragmentManager().findFragmentByTag("VERSES");
-    if (versesFragment!= null) {
-      String fragTag = versesFragment.getClass().getSimpleName();
-    }
     if (versesFragment != null)
       trans.remove(versesFragment);
     trans.commit();
@@ -144,9 +141,6 @@ public class QuranActivity extends AppCompatActivity implements SurahFragment.On
     FragmentManager fm = getSupportFragmentManager();
     FragmentTransaction trans = fm.beginTransaction();
     Fragment surahFragment = getSupportFragmentManager().findFragmentByTag("SURAH");
-    if (surahFragment!= null) {
-      String fragTag = surahFragment.getClass().getSimpleName();
-    }
     if (surahFragment != null)
       trans.remove(surahFragment);
     trans.commit();

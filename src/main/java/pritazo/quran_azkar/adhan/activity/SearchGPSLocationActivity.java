@@ -143,8 +143,7 @@ public class SearchGPSLocationActivity extends Activity implements CityAdapter.C
 
         @Override
         protected ArrayList<City> doInBackground(String... params) {
-            ArrayList<City> cityArrayListResult = locationHelper.findCityGps(myLat, myLon);
-            return cityArrayListResult;
+            return locationHelper.findCityGps(myLat, myLon);
         }
 
         @Override

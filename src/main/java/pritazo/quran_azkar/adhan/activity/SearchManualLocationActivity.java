@@ -180,8 +180,7 @@ public class SearchManualLocationActivity extends Activity implements CityAdapte
         }
         @Override
         protected ArrayList<City> doInBackground(String... params) {
-            ArrayList<City> cityArrayListResult = locationHelper.findCityByName(query, pageCity);
-            return cityArrayListResult;
+            return locationHelper.findCityByName(query, pageCity);
         }
         @Override
         protected void onPostExecute(ArrayList<City> cityArrayListResult) {

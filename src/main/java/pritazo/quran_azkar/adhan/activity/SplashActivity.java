@@ -78,7 +78,7 @@ public class SplashActivity extends Activity {
      * Created during construction on the main thread, so messages are handled on the main looper,
      * where startActivity is allowed.
      */
-    private final transient Handler splashHandler = new Handler() {
+    private final Handler splashHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -82,7 +82,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // The language comes from the default Locale on every bind, so rows reflect the locale
         // current when they were bound.
-        String language = java.util.Locale.getDefault().getLanguage();
+        String language = Locale.getDefault().getLanguage();
 
         // city name
         switch (language) {

@@ -58,7 +58,7 @@ public class MosqueAdapter extends BaseAdapter {
         TextView mosqueDistanceView = vi.findViewById(R.id.txt_mosque_distance);
         mosqueNameView.setText(mosqueArrayList.get(position).getName());
         // Locale.US gives a dot decimal separator whatever the device locale is.
-        DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(java.util.Locale.US);
+        DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);
         // Two fixed decimals and no grouping. For example, 1534.2 gives "1.53" km, 850 gives
         // "850.00" m, and 0.4 gives ".40" because the integer part is optional.
         decimalFormat.applyPattern("######.00");

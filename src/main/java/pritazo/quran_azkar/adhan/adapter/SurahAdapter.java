@@ -77,7 +77,7 @@ public class SurahAdapter extends BaseAdapter {
 
         if (defaultLang.isEmpty()) {
 
-            switch (java.util.Locale.getDefault().getLanguage()) {
+            switch (Locale.getDefault().getLanguage()) {
                 case "fa":
                 case "ar":
                 case "ur":

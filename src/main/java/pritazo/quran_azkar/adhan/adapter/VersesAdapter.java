@@ -35,8 +35,7 @@ public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.VersesHold
     @Override
     public VersesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_item_quran_verses, parent, false);
-        VersesHolder holder = new VersesHolder(view);
-        return holder;
+        return new VersesHolder(view);
     }
 
     @Override

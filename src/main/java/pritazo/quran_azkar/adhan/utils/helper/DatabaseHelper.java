@@ -54,8 +54,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void createDatabase() {
         // The copy runs only when the file is absent, so an existing database, with its favorites,
         // is never replaced by the asset.
-        boolean dbExist = checkDatabase();
-        if (!dbExist) {
+        if (!checkDatabase()) {
             // Opening and closing first creates the databases directory and file, which the copy
             // below then overwrites.
             this.getReadableDatabase();
