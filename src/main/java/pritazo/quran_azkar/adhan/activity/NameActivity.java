@@ -19,7 +19,7 @@ import pritazo.quran_azkar.adhan.R;
 import pritazo.quran_azkar.adhan.model.NamesAllah;
 import pritazo.quran_azkar.adhan.utils.AdsHelper;
 import pritazo.quran_azkar.adhan.utils.AppConstants;
-import pritazo.quran_azkar.adhan.utils.AutoFitGridLayoutManager2;
+import pritazo.quran_azkar.adhan.utils.AutoFitGridLayoutManager;
 import pritazo.quran_azkar.adhan.utils.LocaleHelper;
 import pritazo.quran_azkar.adhan.utils.helper.DatabaseHelper;
 
@@ -55,7 +55,7 @@ public class NameActivity extends AppCompatActivity {
         recyclerView.setAdapter(new NameAllahAdapter(names));
         // The layout manager gets the same list as the adapter, so both must keep seeing one list
         // instance.
-        AutoFitGridLayoutManager2 layoutManager = new AutoFitGridLayoutManager2(this, AppConstants.gridColumnNames, names);
+        AutoFitGridLayoutManager layoutManager = new AutoFitGridLayoutManager(this, AppConstants.gridColumnNames, names);
         layoutManager.setReverseLayout(false);
         layoutManager.setAutoMeasureEnabled(false);
         recyclerView.setLayoutManager(layoutManager);

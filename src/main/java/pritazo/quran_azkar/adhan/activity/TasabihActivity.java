@@ -26,7 +26,7 @@ import pritazo.quran_azkar.adhan.R;
 import pritazo.quran_azkar.adhan.model.Tasbih;
 import pritazo.quran_azkar.adhan.utils.AdsHelper;
 import pritazo.quran_azkar.adhan.utils.AppConstants;
-import pritazo.quran_azkar.adhan.utils.AutoFitGridLayoutManager2;
+import pritazo.quran_azkar.adhan.utils.AutoFitGridLayoutManager;
 import pritazo.quran_azkar.adhan.utils.LocaleHelper;
 import pritazo.quran_azkar.adhan.utils.helper.DatabaseHelper;
 
@@ -73,7 +73,7 @@ public class TasabihActivity extends AppCompatActivity {
         TasbihAdapter adapter = new TasbihAdapter(tasbihList);
         recyclerView.setAdapter(adapter);
         // The layout manager receives the same list instance as the adapter.
-        AutoFitGridLayoutManager2 manager = new AutoFitGridLayoutManager2(this, AppConstants.gridColumnTasbih, tasbihList);
+        AutoFitGridLayoutManager manager = new AutoFitGridLayoutManager(this, AppConstants.gridColumnTasbih, tasbihList);
         manager.setReverseLayout(false);
         manager.setAutoMeasureEnabled(false);
         recyclerView.setLayoutManager(manager);

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import java.util.List;
 
 /**
- * Grid of a fixed number of columns for the lists of the azkar screens.
+ * Grid of a fixed number of columns for the lists of the azkar, tasbih and names screens.
  */
 public class AutoFitGridLayoutManager extends GridLayoutManager {
 
